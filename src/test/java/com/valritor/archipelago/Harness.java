@@ -42,17 +42,18 @@ public abstract class Harness {
         finished.setAccessible(true);
         started.setBoolean(null, false);
         finished.setBoolean(null, false);
-        GameData.players.clear();
-        GameData.clearIslands();
     }
 
     /**
      * Launches the game and lets time pass, with real time for the splash's loading thread, until
-     * the main menu shows.
+     * the main menu shows. GameData is first used then, as in the game, since its constants
+     * follow the screen's size.
      */
     void menu() throws Exception {
         activity = Play.launch();
         toMenu();
+        GameData.players.clear();
+        GameData.clearIslands();
     }
 
     static void toMenu() throws Exception {
