@@ -91,6 +91,18 @@ public abstract class Harness {
         return GameData.players.get(GameData.humanPlayerIndex);
     }
 
+    /**
+     * Gives every island to the human, or to player 2, and lets the score check end the battle.
+     */
+    static void finish(boolean won) throws Exception {
+        Player owner = won ? human() : GameData.players.get(2);
+        for (Island island : GameData.islands) {
+            island.setPlayer(owner);
+        }
+        pass(1100);
+        assertTrue(scene() instanceof ScoreScene);
+    }
+
     static void tap(Node node) {
         Play.tap(node.getX(), node.getY());
     }
