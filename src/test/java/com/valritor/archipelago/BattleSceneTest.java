@@ -86,6 +86,19 @@ public class BattleSceneTest extends Harness {
         assertEquals(11, planes().get(0).troopCount());
     }
 
+    @Test
+    public void planeToAnAllyReinforcesIt() throws Exception {
+        menu();
+        tutorial(3);
+        Island ally = island(1);
+        tap(island(0));
+        tap(ally);
+        pass(2500);
+        assertTrue(planes().isEmpty());
+        assertSame(GameData.players.get(3), ally.player);
+        assertTrue(ally.troopCount() >= 51);
+    }
+
     /**
      * A single game against one computer on islands placed here.
      */
@@ -122,6 +135,15 @@ public class BattleSceneTest extends Harness {
         assertEquals(1, planes().size());
         assertSame(weak, planes().get(0).destination);
         assertEquals(30, planes().get(0).troopCount());
+    }
+
+    @Test
+    public void computerLeavesIslandsItCannotTake() throws Exception {
+        menu();
+        players();
+        battle(island(240, 100, 60, 60, GameData.players.get(2)), island(60, 400, 80, 84, human()));
+        pass(9200);
+        assertTrue(planes().isEmpty());
     }
 
     @Test
