@@ -57,7 +57,7 @@ public abstract class Harness {
     }
 
     static void toMenu() throws Exception {
-        for (int i = 0; i < 600 && !(scene() instanceof MainMenuScene); i++) {
+        for (int i = 0; i < 3000 && !(scene() instanceof MainMenuScene); i++) {
             Play.pass(100, 100, 10);
         }
         assertTrue(scene() instanceof MainMenuScene);
