@@ -108,9 +108,7 @@ public abstract class Harness {
     }
 
     static Object field(Object target, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
+        return Reset.field(target, type, name);
     }
 
     @SuppressWarnings("unchecked")

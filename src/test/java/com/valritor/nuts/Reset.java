@@ -17,4 +17,13 @@ public final class Reset {
         lastTickTime.setAccessible(true);
         lastTickTime.setLong(null, 0);
     }
+
+    /**
+     * Reads a field that the code keeps to itself.
+     */
+    public static Object field(Object target, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
 }
