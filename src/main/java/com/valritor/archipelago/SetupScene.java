@@ -199,7 +199,7 @@ public class SetupScene extends Scene {
 				Player temp = new Player(playerButton[i].playerID, teamButton[i].teamID, colorButton[i].colorID);
 				GameData.players.add(temp);
 				if(playerButton[i].playerID == 1) {
-					GameData.humanPlayerIndex = i + 1;
+					GameData.humanPlayerIndex = GameData.players.size() - 1;
 				}
 			}
 		}

@@ -82,6 +82,19 @@ public class SetupSceneTest extends Harness {
     }
 
     @Test
+    public void aHumanBelowAnEmptyRowIsStillTheHuman() throws Exception {
+        menu();
+        Play.tap(MENU_X, SINGLE_Y);
+        Play.tap(PLAYER_X, ROW_Y[0]);
+        Play.tap(PLAYER_X, ROW_Y[0]);
+        Play.tap(PLAYER_X, ROW_Y[2]);
+        assertEquals(1, type(2));
+        Play.tap(START_X, START_Y);
+        assertEquals(3, GameData.players.size());
+        assertEquals(GameData.PLAYER_HUMAN, human().type);
+    }
+
+    @Test
     public void backReturnsToTheMenu() throws Exception {
         menu();
         Play.tap(MENU_X, SINGLE_Y);
