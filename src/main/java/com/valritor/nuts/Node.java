@@ -35,7 +35,7 @@ public class Node {
 
     /**
      * Adds each ancestor's top-left corner. Example: a parent at (100, 100), size 40x20, anchor
-     * 0.5, puts a child at (5, 5) on (85, 95).
+     * 0.5, puts a child at (5, 5) on (85, 95). The node's own children follow, and theirs.
      */
     private void setPositionOnScene() {
         Node tmp = parent;
@@ -45,6 +45,10 @@ public class Node {
         for (; tmp != null; tmp = tmp.parent) {
             sceneX += tmp.x - tmp.anchorX * tmp.width;
             sceneY += tmp.y - tmp.anchorY * tmp.height;
+        }
+
+        for (int i = 0; i < children.size(); i ++) {
+            children.elementAt(i).setPositionOnScene();
         }
     }
 
@@ -143,10 +147,6 @@ public class Node {
         this.y = y;
 
         setPositionOnScene();
-
-        for (int i = 0; i < children.size(); i ++) {
-            children.elementAt(i).setPositionOnScene();
-        }
     }
 
     /**

@@ -41,6 +41,13 @@ public class NodeTest {
         assertFalse(parent.containsPoint(241, 120));
         assertTrue(parent.containsPoint(242, 120, 2));
 
+        Node grandchild = node(1, 1, 2, 2);
+        child.addChild(grandchild);
+        parent.setPosition(300, 100);
+        assertEquals(301, grandchild.sceneX, 0);
+        parent.setAnchorPoint(1, 0);
+        assertEquals(261, grandchild.sceneX, 0);
+
         parent.setSize(80, 40);
         assertEquals(10, child.getX(), 0);
         assertEquals(10, child.getY(), 0);
