@@ -74,8 +74,8 @@ public class ProgressBar extends Sprite {
 		destRect.left = Utilities.round(sceneX - anchorX*getWidth());
 		destRect.top = Utilities.round(sceneY - anchorY*getHeight());
 		// Example: value 25, range 0..100, bar 200 px wide gives delta 50, so the left 50 px of
-		// the fill are drawn.
-		float delta = Utilities.round((value / (maxValue - minValue)) * bar.getWidth());
+		// the fill are drawn; value 75 in 50..150 gives the same.
+		float delta = Utilities.round(((value - minValue) / (maxValue - minValue)) * bar.getWidth());
 		destRect.right = (int) (destRect.left + delta);
 		destRect.bottom = destRect.top + bar.getHeight();
 		srcRect.right = (int) delta;
@@ -86,7 +86,7 @@ public class ProgressBar extends Sprite {
 		if (percentage != null) {
 			float range = maxValue - minValue;
 			// A zero range shows "0%" instead of dividing by zero.
-			String str = (range == 0) ? "0%" : Math.round((value / range)*100) + "%";
+			String str = (range == 0) ? "0%" : Math.round(((value - minValue) / range)*100) + "%";
 			percentage.setString(str);
 		}		
 	}

@@ -64,6 +64,11 @@ public class LabelTest {
         assertTrue(bar.filledAfterStep(30));
         assertTrue(shows(bar, "100%"));
 
+        ProgressBar offset = new ProgressBar(75, 50, 150, 200, 20, Color.WHITE, Color.GREEN, 255);
+        offset.setPercentageLabel(Typeface.MONOSPACE, 10, Color.BLACK);
+        assertEquals(50, ((Rect) field(offset, ProgressBar.class, "srcRect")).right);
+        assertTrue(shows(offset, "25%"));
+
         ProgressBar empty = new ProgressBar(5, 5, 5, 200, 20, Color.WHITE, Color.GREEN, 255);
         empty.setPercentageLabel(Typeface.MONOSPACE, 10, Color.BLACK);
         assertTrue(shows(empty, "0%"));
