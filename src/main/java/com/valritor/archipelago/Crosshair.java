@@ -27,7 +27,6 @@ public class Crosshair extends Node {
 		// Shrinks by 20% of the starting radius each second. A radius of 50 loses 10 per second.
 		shrinkRate = (float) 0.2 * radius;
 		this.color = color;
-		addAction(fadeAction);
 	}
 
 	@Override
@@ -51,7 +50,7 @@ public class Crosshair extends Node {
 	public void step(int dt) {
 		elapsedTime += dt;
 		radius -= shrinkRate * dt / 1000f;
-		// After 800 ms the fade is added once more. fadeAdded limits this to a single extra add.
+		// The fade starts after 800 ms. fadeAdded limits this to a single add.
 		if (elapsedTime > 800 && !fadeAdded) {
 			addAction(fadeAction);
 			fadeAdded = true;

@@ -25,7 +25,7 @@ public class SplashScreen extends Scene {
      * SplashScreen is created.
      */
     private static boolean loadingStarted = false;
-    private static boolean loadingFinished = false;
+    private static volatile boolean loadingFinished = false;
     private Label loadingLabel;
     /**
      * Minimum time in milliseconds the splash stays up, counted from the first loader event rather

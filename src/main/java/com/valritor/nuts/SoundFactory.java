@@ -40,10 +40,16 @@ public class SoundFactory {
 		soundCollection.put(id, soundPool.load(MainActivity.context, resource, 1));
 	}
 
+	/**
+	 * Releases the player and the pool; a new pool takes sounds that are added again, and
+	 * playMusic creates a new player.
+	 */
 	public static void cleanup() {
 		if (mediaPlayer != null)
 			mediaPlayer.release();
+		mediaPlayer = null;
 		soundPool.release();
+		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 	}
 
 	static void enableSound(boolean enabled) {
@@ -158,8 +164,8 @@ public class SoundFactory {
 	}
 
 	public static void stopMusic() {
-		// A paused player is neither stopped nor released here.
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		// A paused player is stopped and released too.
+		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;

@@ -2,12 +2,15 @@ package com.valritor.archipelago;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.Menu;
 
 import com.valritor.nuts.Director;
+import com.valritor.nuts.SoundFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -79,5 +82,13 @@ public class ArchipelagoActivityTest extends Harness {
         assertEquals("Enable sounds", Play.openMenu().findItem(0).getTitle());
         Play.pick(0);
         assertTrue(prefs().getBoolean("soundEnabled", false));
+
+        SoundFactory.playMusic();
+        Object released = field(null, SoundFactory.class, "mediaPlayer");
+        SoundFactory.cleanup();
+        SoundFactory.playMusic();
+        MediaPlayer player = (MediaPlayer) field(null, SoundFactory.class, "mediaPlayer");
+        assertNotSame(released, player);
+        assertTrue(player.isPlaying());
     }
 }
