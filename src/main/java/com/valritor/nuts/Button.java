@@ -26,7 +26,7 @@ public class Button extends Sprite {
      * Copied from the default when the button is built, so a later setDefaultSound does not affect
      * existing buttons.
      */
-    private int SOUND = DEFAULT_SOUND;
+    private int sound = DEFAULT_SOUND;
 
     public Button(float x, float y, Bitmap bitmap) {
         this(bitmap);
@@ -115,8 +115,8 @@ public class Button extends Sprite {
         // The guard keeps the offset from stacking: each press shift is undone by exactly one
         // release. The sound plays only on the press transition.
         if (pressed != value) {
-            if (value && SOUND != NO_SOUND) {
-                SoundFactory.playSound(SOUND);
+            if (value && sound != NO_SOUND) {
+                SoundFactory.playSound(sound);
             }
 
             pressed = value;
@@ -129,7 +129,7 @@ public class Button extends Sprite {
     }
 
     public void setSound(int sound) {
-        SOUND = sound;
+        this.sound = sound;
     }
 
     public void setString(String string) {
@@ -145,7 +145,7 @@ public class Button extends Sprite {
         setBitmap(bitmap);
     }
 
-    public void setTouchPadding(float tmp) {
-        padding = tmp;
+    public void setTouchPadding(float padding) {
+        this.padding = padding;
     }
 }

@@ -178,8 +178,6 @@ public class Director {
                     scene.visit(now);
                 }
 
-                System.currentTimeMillis();
-
                 // always render
                 ScreenManager.sharedInstance.invalidate();
 

@@ -38,13 +38,13 @@ public class Node {
      * 0.5, puts a child at (5, 5) on (85, 95). The node's own children follow, and theirs.
      */
     private void setPositionOnScene() {
-        Node tmp = parent;
+        Node ancestor = parent;
         sceneX = x;
         sceneY = y;
 
-        for (; tmp != null; tmp = tmp.parent) {
-            sceneX += tmp.x - tmp.anchorX * tmp.width;
-            sceneY += tmp.y - tmp.anchorY * tmp.height;
+        for (; ancestor != null; ancestor = ancestor.parent) {
+            sceneX += ancestor.x - ancestor.anchorX * ancestor.width;
+            sceneY += ancestor.y - ancestor.anchorY * ancestor.height;
         }
 
         for (int i = 0; i < children.size(); i ++) {
@@ -164,7 +164,7 @@ public class Node {
 
         for (int i = 0; i < children.size(); i ++) {
             child = children.elementAt(i);
-            children.elementAt(i).setPosition(child.getX() * scaleX, child.getY() * scaleY);
+            child.setPosition(child.getX() * scaleX, child.getY() * scaleY);
         }
     }
 

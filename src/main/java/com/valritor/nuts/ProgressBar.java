@@ -37,8 +37,8 @@ public class ProgressBar extends Sprite {
 		c.drawRoundRect(new RectF(0, 0, width, height), 4*ScreenManager.scaleFactor, 4*ScreenManager.scaleFactor, paint);
 		// The fill bitmap is the same size as the contour, so cropping it from the left shows the
 		// filled share at full height.
-		Bitmap thisBar = Bitmap.createBitmap(contour.getWidth(), contour.getHeight(), Bitmap.Config.ARGB_8888);
-		c = new Canvas(thisBar);
+		Bitmap fill = Bitmap.createBitmap(contour.getWidth(), contour.getHeight(), Bitmap.Config.ARGB_8888);
+		c = new Canvas(fill);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		paint.setAntiAlias(true);
 		paint.setColor(fillColor);
@@ -46,7 +46,7 @@ public class ProgressBar extends Sprite {
 		c.drawRoundRect(new RectF(3, 3, width - 3, height - 3), 2*ScreenManager.scaleFactor, 2*ScreenManager.scaleFactor, paint);
 		
 		// Create progres bar
-		initProgressBar(value, minValue, maxValue, contour, thisBar);
+		initProgressBar(value, minValue, maxValue, contour, fill);
 	}
 	
 	public ProgressBar(float value, float minValue, float maxValue, Bitmap contour, Bitmap bar) {

@@ -84,7 +84,7 @@ public class Scene extends Node {
 		long elapsedT = System.currentTimeMillis() - pausedTime;
 		for (Enumeration<Integer> e = lastEventTime.keys(); e.hasMoreElements();) {
 			Integer ev = e.nextElement();
-			long last = ((Long)lastEventTime.get(ev)).longValue();
+			long last = lastEventTime.get(ev).longValue();
 			lastEventTime.put(ev, new Long(last + elapsedT));
 		}
 		paused = false;
