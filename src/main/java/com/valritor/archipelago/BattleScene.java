@@ -176,7 +176,7 @@ public class BattleScene extends Scene {
 		int availableTroops = islandData.troops - 1;
 		availableTroops = availableTroops < 0 ? 0 : availableTroops;
 		if (islandData.player != island.player) availableTroops = 0;
-		availableTroops = Math.min(availableTroops, (int) island.troopCount() / 2);
+		availableTroops = Math.min(availableTroops, island.troopCount() / 2);
 		
 		return availableTroops;
 	}
@@ -298,7 +298,7 @@ public class BattleScene extends Scene {
 		// Check the player's large islands for full capacity
 		for (int i = 0; i < islands.size(); i++) {
 			island1 = islands.get(i);
-			if(island1.player == player && island1.troops >= island1.maxTroops && island1.maxTroops > 60.000004f) {
+			if(island1.player == player && island1.troops >= island1.maxTroops && island1.maxTroops > 60) {
 				islandData = adjustForIncomingPlanes(island1);
 				if(islandData.player == player && islandData.troops >= island1.maxTroops) {
 					offloadCandidates.add(island1);
@@ -452,7 +452,7 @@ public class BattleScene extends Scene {
 	}
 	
 	private void sendAITroopsTo(Player player, Island destination) {
-		ArrayList<Island> tempPlanes = new ArrayList<Island>();
+		ArrayList<Island> origins = new ArrayList<Island>();
 		ArrayList<PlaneData> incomingPlanes;
 		boolean potentialCaptureFound = false;
 		int potentialCaptureIndex = -1;
@@ -464,17 +464,17 @@ public class BattleScene extends Scene {
 			if (origin == destination || origin.player != player || getAvailableTroops(origin) <= 0) continue;
 			
 			origin.distance = origin.distanceToPoint(destination.getX(), destination.getY());
-			tempPlanes.add(origin);
+			origins.add(origin);
 		}
 		
-		Collections.sort(tempPlanes);
+		Collections.sort(origins);
 		incomingPlanes = getIncomingPlanes(destination);
 		
 		// Adds origins one at a time into the simulation until a capture is projected. Only then
 		// are planes launched, from origins 0..potentialCaptureIndex. If no prefix of origins is
 		// enough, nothing is launched.
-		for (int i = 0; i < tempPlanes.size(); i++) {
-			Island origin = tempPlanes.get(i);
+		for (int i = 0; i < origins.size(); i++) {
+			Island origin = origins.get(i);
 			int availableTroops = getAvailableTroops(origin);
 			float distance = origin.distanceToPoint(destination.getX(), destination.getY());
 			planeData = new PlaneData(player, availableTroops, distance);
@@ -491,7 +491,7 @@ public class BattleScene extends Scene {
 		
 		if (potentialCaptureFound) {
 			for (int i = 0; i <= potentialCaptureIndex; i++) {
-				Island origin = tempPlanes.get(i);
+				Island origin = origins.get(i);
 				launchPlane(origin, destination, getAvailableTroops(origin));
 			}
 			

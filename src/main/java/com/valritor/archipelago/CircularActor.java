@@ -79,9 +79,9 @@ public class CircularActor extends Sprite implements Comparable<CircularActor> {
 		this.troops = troops;
 		// The label is rebuilt only when the whole number changes. For example, 12.3 followed by
 		// 12.9 keeps showing "12".
-		int i = (int) troops;
-		if (labelNumber != i) {
-			labelNumber = (int) troops;
+		int wholeTroops = (int) troops;
+		if (labelNumber != wholeTroops) {
+			labelNumber = wholeTroops;
 			if (troopLabel == null) {
 				troopLabel = new Label(String.valueOf(labelNumber), numberFont, fontSize, Color.YELLOW);
 				troopLabel.setPosition(getWidth() / 2, getHeight() / 2);

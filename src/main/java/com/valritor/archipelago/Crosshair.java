@@ -25,7 +25,7 @@ public class Crosshair extends Node {
 		setPosition(x, y);
 		this.radius = radius;
 		// Shrinks by 20% of the starting radius each second. A radius of 50 loses 10 per second.
-		shrinkRate = (float) 0.2 * radius;
+		shrinkRate = 0.2f * radius;
 		this.color = color;
 	}
 

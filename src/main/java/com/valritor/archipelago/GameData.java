@@ -111,7 +111,7 @@ public class GameData {
 		int targetCount = minPlayerIslands + Utilities.random.nextInt(MAX_ISLANDS - minPlayerIslands + 1);
 		
 		// Number of AI players per team opposing the human player
-		int[] humanTeams = new int[MAX_TEAM + 1];
+		int[] opposingTeamSizes = new int[MAX_TEAM + 1];
 		
 		// Starts at 1 to skip the neutral player. The human starts with population 60 and each AI
 		// with 70.
@@ -120,21 +120,21 @@ public class GameData {
 			float factor = p.type == PLAYER_HUMAN ? 0.6f : 0.7f;
 			// Counts AI players per team, only for teams other than the human's.
 			if (p.type == PLAYER_AI && p.team != NO_TEAM && p.team != players.get(humanPlayerIndex).team)
-				humanTeams[p.team]++;
+				opposingTeamSizes[p.team]++;
 			createIsland((int) (factor * MAX_POPULATION), p);
 		}
 		
-		int maxTeam = 0; 
+		int largestOpposingTeam = 0; 
 		frequencyBonus = 0;
-		for (int i = 1; i < humanTeams.length; i++)
-			maxTeam = Math.max(maxTeam, humanTeams[i]);
+		for (int i = 1; i < opposingTeamSizes.length; i++)
+			largestOpposingTeam = Math.max(largestOpposingTeam, opposingTeamSizes[i]);
 		// Against a team of two or more AIs, the human gets an extra island of 30 and
 		// frequencyBonus rises by 4000 ms per step.
-		if (maxTeam >= 2) {
+		if (largestOpposingTeam >= 2) {
 			createIsland(30, players.get(humanPlayerIndex));
 			frequencyBonus += 4000;
 		}
-		if (maxTeam >= 3) {
+		if (largestOpposingTeam >= 3) {
 			createIsland(30, players.get(humanPlayerIndex));
 			frequencyBonus += 4000;
 		}

@@ -31,7 +31,7 @@ public class ImageFactory {
 	static Bitmap photo;
 	static Bitmap archipelago;
 	static Bitmap campaign;
-	static Bitmap single_game;
+	static Bitmap singleGame;
 	static Bitmap tutorial;
 	static Bitmap compass;
 	static Bitmap exit;
@@ -57,7 +57,7 @@ public class ImageFactory {
 		grid = Utilities.getScaledBitmap(R.drawable.grid, ScreenManager.screenWidth, ScreenManager.screenHeight);
 		photo = Utilities.getScaledBitmap(R.drawable.photo);
 		campaign = Utilities.getScaledBitmap(R.drawable.campaign);
-		single_game = Utilities.getScaledBitmap(R.drawable.single_game);
+		singleGame = Utilities.getScaledBitmap(R.drawable.single_game);
 		tutorial = Utilities.getScaledBitmap(R.drawable.tutorial);
 		exit = Utilities.getScaledBitmap(R.drawable.exit);
 		// MainActivity.context must be set before this call.

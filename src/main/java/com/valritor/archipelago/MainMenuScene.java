@@ -46,14 +46,14 @@ public class MainMenuScene extends Scene
 	// 400 = 1.425.
 	float scale = photo.getWidth() * 0.95f / 400;
 	// scale the planes image
-	Bitmap planes_pic = Utilities.getScaledBitmap(R.drawable.planes, scale, scale);
-	planes = new Sprite(planes_pic);
+	Bitmap planesBitmap = Utilities.getScaledBitmap(R.drawable.planes, scale, scale);
+	planes = new Sprite(planesBitmap);
 	// The planes are added to the photo, so these coordinates are measured from the photo, not the
 	// screen.
 	planes.setPosition(photo.getWidth()/2.0f, photo.getHeight() * 0.1f);
 	photo.addChild(planes);
 	
-	Bitmap images[] = { ImageFactory.campaign, ImageFactory.single_game, ImageFactory.tutorial, ImageFactory.exit };
+	Bitmap images[] = { ImageFactory.campaign, ImageFactory.singleGame, ImageFactory.tutorial, ImageFactory.exit };
 	
 	float x = photo.getWidth()/2.0f;
 	float y = photo.getHeight() * 0.35f;

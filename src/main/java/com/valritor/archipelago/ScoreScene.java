@@ -56,13 +56,13 @@ public class ScoreScene extends Scene {
 		grid.setPosition(ScreenManager.screenWidth / 2, ScreenManager.screenHeight / 2);
 		addChild(grid);
 		
-		Sprite youwon = new Sprite(flagPlayerWon ? ImageFactory.youWon : ImageFactory.youLost);
-		youwon.setPosition(ScreenManager.screenWidth / 2, 60 * ScreenManager.scaleY);
-		addChild(youwon);
+		Sprite header = new Sprite(flagPlayerWon ? ImageFactory.youWon : ImageFactory.youLost);
+		header.setPosition(ScreenManager.screenWidth / 2, 60 * ScreenManager.scaleY);
+		addChild(header);
 		
 		Bitmap[] btnImg = {ImageFactory.newGame, ImageFactory.replay, ImageFactory.exitScore};
 		
-		float btnX = youwon.getX() + youwon.getWidth()/2;
+		float btnX = header.getX() + header.getWidth()/2;
 		float btnY = ScreenManager.screenHeight - 90 * ScreenManager.scaleY;
 		float inc = 70 * ScreenManager.scaleY;
 		
@@ -75,16 +75,16 @@ public class ScoreScene extends Scene {
 			btnY -= inc;
 		}
 		
-		float dbox1Y = youwon.getY() + youwon.getHeight()/2;
-		float dbox2Y = button[0].getY() - button[0].getHeight()/2;
+		float headerBottom = header.getY() + header.getHeight()/2;
+		float buttonsTop = button[0].getY() - button[0].getHeight()/2;
 		
-		Typeface italicBold = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
-		Typeface serifBold = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+		Typeface labelTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+		Typeface textTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 		int stringHeight = Utilities.round(14 * ScreenManager.scaleFactor);
 		
 		for(int i = 0; i < 2; i++) {
-			label[i] = new Label("", italicBold, stringHeight, Color.YELLOW, Color.BLACK);
-			text[i] = new Label("", serifBold, stringHeight, Color.WHITE, Color.BLACK);
+			label[i] = new Label("", labelTypeface, stringHeight, Color.YELLOW, Color.BLACK);
+			text[i] = new Label("", textTypeface, stringHeight, Color.WHITE, Color.BLACK);
 		}
 		
 		//score
@@ -155,7 +155,7 @@ public class ScoreScene extends Scene {
 		float stringInc = label[0].getHeight();
 		// Two text rows at y and y + stringInc, with the bar at y + 2.5 * stringInc, grouped
 		// around the midpoint between the banner's bottom and the top of button[0].
-		float y = (dbox1Y + dbox2Y)/2 - 1.5f * stringInc;
+		float y = (headerBottom + buttonsTop)/2 - 1.5f * stringInc;
 		
 		for(int i = 0; i < 2; i++) {
 			//labels
@@ -169,7 +169,7 @@ public class ScoreScene extends Scene {
 			addChild(text[i]);
 		}
 		
-		float progW = 0.8f * youwon.getWidth();
+		float progW = 0.8f * header.getWidth();
 		progressBar = new ProgressBar(value, 0, max, progW, 18 * ScreenManager.scaleFactor, Color.WHITE, Color.GREEN, 172);
 		progressBar.setPercentageLabel(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD), 10 * ScreenManager.scaleFactor, Color.BLACK);
 		progressBar.setPosition(ScreenManager.screenWidth / 2, y + 2.5f * stringInc);

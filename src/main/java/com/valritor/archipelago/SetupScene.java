@@ -56,24 +56,24 @@ public class SetupScene extends Scene {
 		int playerCount = GameData.players.size();
 		
 		for(int i = 0; i < 4; i++) {
-			Player tmp = null;
+			Player rowPlayer = null;
 			
 			//reuse the players of the previous game, else use a default setup
 			if(i < playerCount - 1) {
-				tmp = GameData.players.get(i + 1);
+				rowPlayer = GameData.players.get(i + 1);
 			}
 			else {
 				if(playerCount <= 1) {
 					if(i == 0)
-						tmp = new Player(1, 0, 1);
-					if(i == 1) tmp = new Player(2, 0, 2);
-					if(i > 1)  tmp = new Player(0, 0, 0);
+						rowPlayer = new Player(1, 0, 1);
+					if(i == 1) rowPlayer = new Player(2, 0, 2);
+					if(i > 1)  rowPlayer = new Player(0, 0, 0);
 				}
 				else //empty slot
-					tmp = new Player(0, 0, 0);
+					rowPlayer = new Player(0, 0, 0);
 			}
 			
-			makeTableLine(i, end, starty, interval, tmp);
+			makeTableLine(i, end, starty, interval, rowPlayer);
 			
 			starty += lineInc;
 		}
@@ -165,25 +165,25 @@ public class SetupScene extends Scene {
 		return false;
 	}
 	
-	private void makeTableLine(int line, float startx, float starty, float interval, Player tmp) {
+	private void makeTableLine(int line, float startx, float starty, float interval, Player player) {
 		float x, y;
 		
 		x = startx;
 		y = starty;
 		
-		teamButton[line] = new TeamButton(x, y, ImageFactory.btnTeam, tmp.team);
+		teamButton[line] = new TeamButton(x, y, ImageFactory.btnTeam, player.team);
 		teamButton[line].setAnchorPoint(1.0f, 0.5f);
 		addChild(teamButton[line]);
 		
 		x -= (teamButton[line].getWidth() + interval);
-		playerButton[line] = new PlayerButton(x, y, ImageFactory.btnPlayer, tmp.type);
+		playerButton[line] = new PlayerButton(x, y, ImageFactory.btnPlayer, player.type);
 		playerButton[line].setAnchorPoint(1.0f, 0.5f);
 		addChild(playerButton[line]);
 		
 		// The player button is right-anchored, so getX is its right edge; 0.985 of its width makes
 		// the color button overlap it by 1.5%, e.g. 1.5 px for a 100 px button.
 		x = playerButton[line].getX() - playerButton[line].getWidth() * 0.985f;
-		colorButton[line] = new ColorButton(x, y, ImageFactory.btnColor, tmp.colorID);
+		colorButton[line] = new ColorButton(x, y, ImageFactory.btnColor, player.colorID);
 		colorButton[line].setAnchorPoint(1.0f, 0.5f);
 		addChild(colorButton[line]);
 	}
@@ -196,8 +196,7 @@ public class SetupScene extends Scene {
 		max = playerButton.length;
 		for(i = 0; i < max; i++) {
 			if(playerButton[i].playerID > 0) {
-				Player temp = new Player(playerButton[i].playerID, teamButton[i].teamID, colorButton[i].colorID);
-				GameData.players.add(temp);
+				GameData.players.add(new Player(playerButton[i].playerID, teamButton[i].teamID, colorButton[i].colorID));
 				if(playerButton[i].playerID == 1) {
 					GameData.humanPlayerIndex = GameData.players.size() - 1;
 				}
@@ -240,8 +239,7 @@ public class SetupScene extends Scene {
 					}
 				}
 				// Called only so the start button registers the press.
-				if(play.receivedDownEventAt(x, y)) {
-				}
+				play.receivedDownEventAt(x, y);
 				
 				break;
 				

@@ -26,7 +26,7 @@ public class SplashScreen extends Scene {
      */
     private static boolean loadingStarted = false;
     private static volatile boolean loadingFinished = false;
-    private Label loadingLabel;
+    private Label creditLabel;
     /**
      * Minimum time in milliseconds the splash stays up, counted from the first loader event rather
      * than from construction.
@@ -56,13 +56,13 @@ public class SplashScreen extends Scene {
         // music credit
         Typeface tf = Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC);
         int fontSize = Utilities.round(12 * ScreenManager.scaleFactor);
-        String loading = ArchipelagoActivity.sharedInstance.getResources().getString(R.string.music_by) + ArchipelagoActivity.sharedInstance.getResources().getString(R.string.kevin);
-        loadingLabel = new Label(loading, tf, fontSize, Color.WHITE);
+        String credit = ArchipelagoActivity.sharedInstance.getResources().getString(R.string.music_by) + ArchipelagoActivity.sharedInstance.getResources().getString(R.string.kevin);
+        creditLabel = new Label(credit, tf, fontSize, Color.WHITE);
         // The credit's centre sits 1.75 font sizes above the bottom edge. Opacity 127 of 255 draws
         // it half transparent.
-        loadingLabel.setPosition(ScreenManager.screenWidth / 2, ScreenManager.screenHeight - fontSize * 1.75f);
-        loadingLabel.opacity = 127;
-        addChild(loadingLabel, 3);
+        creditLabel.setPosition(ScreenManager.screenWidth / 2, ScreenManager.screenHeight - fontSize * 1.75f);
+        creditLabel.opacity = 127;
+        addChild(creditLabel, 3);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class SplashScreen extends Scene {
     }
 
     @Override
-    protected void receiveEvent(int eventID, long delta, long now) {
-        super.receiveEvent(eventID, delta, now);
+    protected void receiveEvent(int eventID, long lastTime, long now) {
+        super.receiveEvent(eventID, lastTime, now);
 
         // The first loader event starts the loading thread. Every later event only polls for
         // completion.

@@ -29,17 +29,17 @@ public class TeamButton extends Button {
      * The label is built once, on the first call; later calls only swap its text. A value outside
      * 0..4 throws on the text lookup.
      */
-    void setTeam(int tmp) {
-        if (teamID != tmp) {
-            teamID = tmp;
+    void setTeam(int team) {
+        if (teamID != team) {
+            teamID = team;
 
             if (teamLabel == null) {
                 Typeface tf = Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC);
-                teamLabel = new Label(text[tmp], tf, Math.round(16 * ScreenManager.scaleFactor), Color.BLACK);
+                teamLabel = new Label(text[team], tf, Math.round(16 * ScreenManager.scaleFactor), Color.BLACK);
                 teamLabel.setPosition(getWidth() * 0.45f, getHeight() / 2);
                 addChild(teamLabel);
             } else {
-                teamLabel.setString(text[tmp]);
+                teamLabel.setString(text[team]);
             }
         }
     }
