@@ -145,9 +145,9 @@ public class ArchipelagoActivity extends MainActivity {
 		menu.removeItem(1);
 
 		if(Director.getScene() instanceof ScoreScene) {
-	    	if(GameData.gameType == 0)
+	    	if(GameData.gameType == GameData.GAME_CAMPAIGN)
 				menu.add(0, 1, 1, RESET_CAMPAIGN);
-			if(GameData.gameType == 1)
+			if(GameData.gameType == GameData.GAME_SINGLE)
 				menu.add(0, 1, 1, RESET_SCORE);
 		}	
 		

@@ -41,11 +41,8 @@ public class BattleScene extends Scene {
 	
 	public BattleScene() {
 		// Higher values mean slower AI.
-		final int maxMoveFrequency = 8000;
-		final int minMoveFrequency = 30000;
-		
 		aiMoveFrequency = ArchipelagoActivity.sharedPreferences.getInt(ArchipelagoActivity.KEY_AI_MOVE_FREQUENCY, 20000); 
-		aiMoveFrequency = Utilities.clamp(aiMoveFrequency, maxMoveFrequency, minMoveFrequency);	
+		aiMoveFrequency = Utilities.clamp(aiMoveFrequency, GameData.MIN_AI_MOVE_FREQ, GameData.MAX_AI_MOVE_FREQ);	
 		
 		// Adds difficulty bonus as defined in GameData.java
 		aiMoveFrequency += GameData.frequencyBonus;
@@ -70,7 +67,7 @@ public class BattleScene extends Scene {
 		}
 		
 		// Add subtitle for tutorial
-		if(GameData.gameType == 2) {
+		if(GameData.gameType == GameData.GAME_TUTORIAL) {
 			// The saved tutorial index must be a valid index into tutorial_text.
 			int tutorialIndex = ArchipelagoActivity.sharedPreferences.getInt(ArchipelagoActivity.KEY_LAST_TUTORIAL, 0);
 
@@ -103,9 +100,9 @@ public class BattleScene extends Scene {
 			elapsed = planeData.distance / Plane.SPEED - totalElapsed;
 			totalElapsed = totalElapsed + elapsed;
 			
-			if (islandData.player.type != 0 && islandData.troops < island.maxTroops) {
+			if (islandData.player.type != GameData.PLAYER_NEUTRAL && islandData.troops < island.maxTroops) {
 				// Growth of the island's troops until the plane arrives
-				float troopsAdded = elapsed / 60 * island.maxTroops;
+				float troopsAdded = elapsed / Island.SEC_TO_FILL * island.maxTroops;
 				islandData.troops = Utilities.clamp((int) (islandData.troops + troopsAdded), 0, island.maxTroops);
 			}
 			
@@ -182,10 +179,6 @@ public class BattleScene extends Scene {
 	}
 	
 	private Island getBestAITarget(Player player) {
-		final float islandSizeWeight = 40;
-		final float islandTroopCostWeight = 30;
-		final float distanceWeight = 30;
-		
 		Island bestTarget = null;
 		int maxAttackForce = getMaxAttackForce(player);
 		PointF centerOfMass = getCenterOfMass(player);
@@ -200,15 +193,15 @@ public class BattleScene extends Scene {
 			
 			// Team 0 means no team. Only the player's own islands are skipped then. Otherwise all
 			// islands of the player's team are skipped.
-			if (adjustedForIncoming.player.team == player.team && (player.team != 0 || adjustedForIncoming.player == player)) continue;
+			if (adjustedForIncoming.player.team == player.team && (player.team != GameData.NO_TEAM || adjustedForIncoming.player == player)) continue;
 			if (adjustedForIncoming.troops * 1.25f > maxAttackForce) continue; // AI shouldn't choose islands it can't handle
 			
 			// With maxTroops 50, 20 projected troops and a distance of a quarter of the diagonal:
 			// 20 + 24 + 22.5 = 66.5. Only scores above 0 count, so the result is null when nothing
 			// qualifies.
-			score = islandSizeWeight * island.maxTroops / 100
-					+ islandTroopCostWeight * (1 - adjustedForIncoming.troops / 100f)
-					+ distanceWeight * (1 - island.distanceToPoint(centerOfMass.x, centerOfMass.y) / GameData.FIELD_DIAGONAL);
+			score = GameData.SIZE_WEIGHT * island.maxTroops / 100
+					+ GameData.DEFENSE_WEIGHT * (1 - adjustedForIncoming.troops / 100f)
+					+ GameData.DISTANCE_WEIGHT * (1 - island.distanceToPoint(centerOfMass.x, centerOfMass.y) / GameData.FIELD_DIAGONAL);
 			if(score > highScore) {
 				bestTarget = island;
 				highScore = score;
@@ -318,7 +311,7 @@ public class BattleScene extends Scene {
 				for (int j = 0; j < islands.size(); j++) {
 					island2 = islands.get(j);
 					if(island2 != offloadCandidates.get(i)) {
-						if(island2.player == player || island2.player.type == 0) {
+						if(island2.player == player || island2.player.type == GameData.PLAYER_NEUTRAL) {
 							if(island2.maxTroops < island1.maxTroops) {
 								distance = island2.distanceToPoint(island1.getX(), island1.getY());
 								if(distance < maxDistance && distance < minDistance) {
@@ -352,7 +345,7 @@ public class BattleScene extends Scene {
 		
 		if (planeData.player == islandData.player) {
 			islandData.troops = islandData.troops + planeData.troops;
-		} else if (planeData.player.team == islandData.player.team && planeData.player.team != 0) {
+		} else if (planeData.player.team == islandData.player.team && planeData.player.team != GameData.NO_TEAM) {
 			islandData.troops = islandData.troops + planeData.troops;
 		} else {
 			// Opponent's troops
@@ -390,7 +383,7 @@ public class BattleScene extends Scene {
 					plane1.setTroops(0);
 				}
 			}
-		} else if (plane1.player.team != plane2.player.team || plane1.player.team == 0) {
+		} else if (plane1.player.team != plane2.player.team || plane1.player.team == GameData.NO_TEAM) {
 			fightResult = plane1.troopCount() - plane2.troopCount();
 
 			if (fightResult < 0) { // Plane2 won
@@ -420,7 +413,7 @@ public class BattleScene extends Scene {
 			Island island = islands.get(i);
 			
 			// Only human-owned (type 1) islands can be box-selected.
-			if (rect.contains(island.getX(), island.getY()) && island.player.type == 1) {
+			if (rect.contains(island.getX(), island.getY()) && island.player.type == GameData.PLAYER_HUMAN) {
 				island.select();
 			}
 		}
@@ -446,7 +439,7 @@ public class BattleScene extends Scene {
 			sendHumanTroopsTo(touchedIsland);
 			unselectAll();
 			SoundFactory.playSound(ArchipelagoActivity.SOUND_TAP);
-		} else if (touchedIsland.player.type == 1) {
+		} else if (touchedIsland.player.type == GameData.PLAYER_HUMAN) {
 			touchedIsland.select();
 		}
 	}
@@ -506,7 +499,7 @@ public class BattleScene extends Scene {
 		for (int i = 0; i < islands.size(); i++) {
 			Island origin = islands.get(i);
 			
-			if (origin != destination && origin.isSelected() && origin.player.type == 1) {
+			if (origin != destination && origin.isSelected() && origin.player.type == GameData.PLAYER_HUMAN) {
 				// Sends half of each selected island's troops, rounded down. An island with 1
 				// troop sends none.
 				int sendTroops = origin.troopCount() / 2;
@@ -631,13 +624,13 @@ public class BattleScene extends Scene {
 			for (int i = 0; i < islands.size(); i++) {
 				Island island = islands.get(i);
 				if (island.player == player) playerTroops = playerTroops + island.troopCount();
-				else if (island.player.type == 2 && (island.player.team != playerTeam || island.player.team == 0)) otherTroops = otherTroops + island.troopCount();
+				else if (island.player.type == GameData.PLAYER_AI && (island.player.team != playerTeam || island.player.team == GameData.NO_TEAM)) otherTroops = otherTroops + island.troopCount();
 			}
 			
 			for (int i = 0; i < planes.size(); i++) {
 				Plane plane = planes.get(i);
 				if (plane.player == player) playerTroops = playerTroops + plane.troopCount();
-				else if (plane.player.type == 2  && (plane.player.team != playerTeam || plane.player.team == 0)) otherTroops = otherTroops + plane.troopCount();	
+				else if (plane.player.type == GameData.PLAYER_AI  && (plane.player.team != playerTeam || plane.player.team == GameData.NO_TEAM)) otherTroops = otherTroops + plane.troopCount();	
 			}
 			
 			// Ends the battle when the human, or every opposing AI (type 2, not on the human's
@@ -648,7 +641,7 @@ public class BattleScene extends Scene {
 		
 		if (eventId == OFFLOAD_EVENT) {
 			for (int i = 0; i < players.size(); i++) {
-				if(players.get(i).type == 2) offloadAITroops(players.get(i));
+				if(players.get(i).type == GameData.PLAYER_AI) offloadAITroops(players.get(i));
 			}
 		} else if (eventId == MUSIC_FADE_EVENT) {
 			float vol = SoundFactory.getMusicVolume();
@@ -675,10 +668,10 @@ public class BattleScene extends Scene {
 				
 		// Tutorials (gameType 2) have no AI attacks or offloading. AI player i first attacks after
 		// 5000 + 2000·i ms; for i = 2, that is 9000 ms.
-		if(GameData.gameType != 2) {
+		if(GameData.gameType != GameData.GAME_TUTORIAL) {
 			addScheduledEvent(OFFLOAD_EVENT, 10500);
 			for (int i = 0; i < players.size(); i++) {
-				if(players.get(i).type == 2) addScheduledEvent(i, 5000 + i * 2000);
+				if(players.get(i).type == GameData.PLAYER_AI) addScheduledEvent(i, 5000 + i * 2000);
 			}
 		}
 		

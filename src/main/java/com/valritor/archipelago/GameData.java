@@ -147,10 +147,10 @@ public class GameData {
 		int smallCount = (int) (0.4 * count);
 		int bigCount = count - smallCount;
 		for (int i = 0; i < smallCount; i++) {
-			createIsland(20 + Utilities.random.nextInt(40), players.get(0));
+			createIsland(MIN_POPULATION + Utilities.random.nextInt(40), players.get(0));
 		}
 		for (int i = 0; i < bigCount; i++) {
-			createIsland(20 + 40 + Utilities.random.nextInt(40), players.get(0));
+			createIsland(MIN_POPULATION + 40 + Utilities.random.nextInt(40), players.get(0));
 		}
 		
 		// Snapshot for restoreIslands. Its order must match islands.
@@ -160,7 +160,7 @@ public class GameData {
 	private static void createRandomPlayers() {
 		resetPlayers();
 		// Add human player
-		players.add(new Player(PLAYER_HUMAN, NO_TEAM, 1));
+		players.add(new Player(PLAYER_HUMAN, NO_TEAM, COLOR_BLUE));
 		humanPlayerIndex = 1;
 		// Add AI players
 		int aiCount = Utilities.random.nextInt(3) + 1; // [1, 3]
@@ -219,12 +219,12 @@ public class GameData {
 	private static void createTutorialPlayers(int stage) {
 		resetPlayers();
 		// Add human player
-		players.add(new Player(PLAYER_HUMAN, 1, 1));
+		players.add(new Player(PLAYER_HUMAN, 1, COLOR_BLUE));
 		humanPlayerIndex = 1;
 		// Add AI players
-		players.add(new Player(PLAYER_AI, 2, 2));
+		players.add(new Player(PLAYER_AI, 2, COLOR_RED));
 		if (stage == 3)
-			players.add(new Player(PLAYER_AI, 1, 3));
+			players.add(new Player(PLAYER_AI, 1, COLOR_GREEN));
 	}
 
 	static void initCampaignGame() {

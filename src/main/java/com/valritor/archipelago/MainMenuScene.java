@@ -114,7 +114,7 @@ public class MainMenuScene extends Scene
 	    else if ((button[2].receivedUpEventAt(touchX, touchY)))
 	    { // the players presses the "tutorial" button
 		// tutorial number is loaded from shared preferences
-		int tutorialNumber = ArchipelagoActivity.sharedPreferences.getInt("lastTutorial", 0);
+		int tutorialNumber = ArchipelagoActivity.sharedPreferences.getInt(ArchipelagoActivity.KEY_LAST_TUTORIAL, 0);
 		// play the tutorial stored in shared preferences
 		GameData.initTutorialGame(tutorialNumber);
 		Director.replaceScene(new BattleScene());

@@ -94,7 +94,7 @@ public class ScoreScene extends Scene {
 		switch(GameData.gameType) {
 		
 		//CAMPAIGN SCORE
-		case 0:
+		case GameData.GAME_CAMPAIGN:
 			label[0].setString(ArchipelagoActivity.sharedInstance.getResources().getString(R.string.your_rank));
 
 			// currentRank indexes the ranks array; rank-ups clamp it to 0..ranks.length-1.
@@ -116,7 +116,7 @@ public class ScoreScene extends Scene {
 			
 			break;
 		//SINGLE MATCH SCORE
-		case 1:
+		case GameData.GAME_SINGLE:
 			label[0].setString(ArchipelagoActivity.sharedInstance.getResources().getString(R.string.battles_fought));
 			label[1].setString(ArchipelagoActivity.sharedInstance.getResources().getString(R.string.battles_won));
 
@@ -128,11 +128,11 @@ public class ScoreScene extends Scene {
 			
 			break;
 		//TUTORIAL SCORE
-		case 2:
+		case GameData.GAME_TUTORIAL:
 			// lastTutorial has already been advanced, so the rollback copy holds the tutorial just
 			// played; tutorial index 1, for example, shows as 2 out of 4.
 			value = lastTutorialRollback + 1;
-			max = 4;
+			max = GameData.TUTORIAL_COUNT;
 			
 			label[0].setString(ArchipelagoActivity.sharedInstance.getResources().getString(R.string.tutorials_played));
 			label[1].setString(ArchipelagoActivity.sharedInstance.getResources().getString(R.string.out_of));
@@ -194,13 +194,13 @@ public class ScoreScene extends Scene {
 	 * zero for the rest. The AI value is clamped to 8000..30000 whatever was stored.
 	 */
 	private void loadSettings() {
-		gamesPlayed = ArchipelagoActivity.sharedPreferences.getInt("gamesPlayed", 0);
-		gamesWon = ArchipelagoActivity.sharedPreferences.getInt("gamesWon", 0);
-		lastTutorial = ArchipelagoActivity.sharedPreferences.getInt("lastTutorial", 0);
-		aiMoveFrequency = ArchipelagoActivity.sharedPreferences.getInt("aiStrength", 20000);
-		aiMoveFrequency = Utilities.clamp(aiMoveFrequency, 8000, 30000);
-		winsToNextRank = ArchipelagoActivity.sharedPreferences.getInt("winsToNextRank", 5);
-		currentRank = ArchipelagoActivity.sharedPreferences.getInt("currentRank", 0);
+		gamesPlayed = ArchipelagoActivity.sharedPreferences.getInt(ArchipelagoActivity.KEY_GAMES_PLAYED, 0);
+		gamesWon = ArchipelagoActivity.sharedPreferences.getInt(ArchipelagoActivity.KEY_GAMES_WON, 0);
+		lastTutorial = ArchipelagoActivity.sharedPreferences.getInt(ArchipelagoActivity.KEY_LAST_TUTORIAL, 0);
+		aiMoveFrequency = ArchipelagoActivity.sharedPreferences.getInt(ArchipelagoActivity.KEY_AI_MOVE_FREQUENCY, 20000);
+		aiMoveFrequency = Utilities.clamp(aiMoveFrequency, GameData.MIN_AI_MOVE_FREQ, GameData.MAX_AI_MOVE_FREQ);
+		winsToNextRank = ArchipelagoActivity.sharedPreferences.getInt(ArchipelagoActivity.KEY_WINS_TO_NEXT_RANK, GameData.RANK_STEP);
+		currentRank = ArchipelagoActivity.sharedPreferences.getInt(ArchipelagoActivity.KEY_CURRENT_RANK, 0);
 	}
 	
 	/**
@@ -208,11 +208,11 @@ public class ScoreScene extends Scene {
 	 * aiStrength keeps its updated value.
 	 */
 	private void rollSettingsBack() {
-		ArchipelagoActivity.prefEditor.putInt("gamesPlayed", gamesPlayedRollback);
-		ArchipelagoActivity.prefEditor.putInt("gamesWon", gamesWonRollback);
-		ArchipelagoActivity.prefEditor.putInt("lastTutorial", lastTutorialRollback);
-		ArchipelagoActivity.prefEditor.putInt("winsToNextRank", winsToNextRankRollback);
-		ArchipelagoActivity.prefEditor.putInt("currentRank", currentRankRollback);
+		ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_GAMES_PLAYED, gamesPlayedRollback);
+		ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_GAMES_WON, gamesWonRollback);
+		ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_LAST_TUTORIAL, lastTutorialRollback);
+		ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_WINS_TO_NEXT_RANK, winsToNextRankRollback);
+		ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_CURRENT_RANK, currentRankRollback);
 		ArchipelagoActivity.prefEditor.commit();
 	}
 	
@@ -223,18 +223,18 @@ public class ScoreScene extends Scene {
 	private void updateSettings(boolean flagPlayerWon) {
 		//aiMoveFrequency shorter is better. Player won: make it shorter
 		//non-tutorial games
-		if(GameData.gameType != 2) {
+		if(GameData.gameType != GameData.GAME_TUTORIAL) {
 			aiMoveFrequency += (flagPlayerWon ? -1000 : +1000);
-			aiMoveFrequency = Utilities.clamp(aiMoveFrequency, 8000, 30000);
-			ArchipelagoActivity.prefEditor.putInt("aiStrength", aiMoveFrequency);
+			aiMoveFrequency = Utilities.clamp(aiMoveFrequency, GameData.MIN_AI_MOVE_FREQ, GameData.MAX_AI_MOVE_FREQ);
+			ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_AI_MOVE_FREQUENCY, aiMoveFrequency);
 		}
 		else {
 			// Tutorials leave AI strength alone and only advance lastTutorial within 0..3.
 			lastTutorial = Utilities.incWithWrap(lastTutorial, 0, 3);
-			ArchipelagoActivity.prefEditor.putInt("lastTutorial", lastTutorial);
+			ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_LAST_TUTORIAL, lastTutorial);
 		}
 		
-		if(GameData.gameType == 0) {
+		if(GameData.gameType == GameData.GAME_CAMPAIGN) {
 			// A campaign loss changes nothing. When the counter reaches zero the rank goes up and
 			// the counter restarts at 5 + rank / 2 in integer math, e.g. 6 at rank 3; at the top
 			// rank the clamp keeps the rank and only the counter restarts.
@@ -242,20 +242,20 @@ public class ScoreScene extends Scene {
 				winsToNextRank--;
 				if(winsToNextRank <= 0) {
 					currentRank = Utilities.clamp(currentRank + 1, 0, ranks.length - 1);
-					winsToNextRank = 5 + (currentRank / 2);
+					winsToNextRank = GameData.RANK_STEP + (currentRank / 2);
 				}
-				ArchipelagoActivity.prefEditor.putInt("currentRank", currentRank);
-				ArchipelagoActivity.prefEditor.putInt("winsToNextRank", winsToNextRank);
+				ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_CURRENT_RANK, currentRank);
+				ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_WINS_TO_NEXT_RANK, winsToNextRank);
 			}
 		}
-		if(GameData.gameType == 1) {
+		if(GameData.gameType == GameData.GAME_SINGLE) {
 			// Counted whether won or lost, so this path never lets gamesWon overtake gamesPlayed.
 			gamesPlayed++;
 			if(flagPlayerWon) {
 				gamesWon++;
 			}
-			ArchipelagoActivity.prefEditor.putInt("gamesPlayed", gamesPlayed);
-			ArchipelagoActivity.prefEditor.putInt("gamesWon", gamesWon);
+			ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_GAMES_PLAYED, gamesPlayed);
+			ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_GAMES_WON, gamesWon);
 		}
 		ArchipelagoActivity.prefEditor.commit();
 	}
@@ -294,14 +294,14 @@ public class ScoreScene extends Scene {
 			// tutorial.
 			if(button[0].receivedUpEventAt(x, y)) {
 				switch(GameData.gameType) {
-				case 0:
+				case GameData.GAME_CAMPAIGN:
 					GameData.initCampaignGame();
 					Director.replaceScene(new BattleScene());
 					break;
-				case 1:
+				case GameData.GAME_SINGLE:
 					Director.replaceScene(new SetupScene());
 					break;
-				case 2:
+				case GameData.GAME_TUTORIAL:
 					//every time a tutorial is completed, lastTutorial is incremented
 					if(lastTutorialRollback == 3) {
 						Director.replaceScene(new MainMenuScene());
@@ -338,12 +338,12 @@ public class ScoreScene extends Scene {
 	 * Tutorial mode resets nothing but still commits.
 	 */
 	void resetScore() {		
-		if(GameData.gameType == 0) {
-			winsToNextRankRollback = 5;
+		if(GameData.gameType == GameData.GAME_CAMPAIGN) {
+			winsToNextRankRollback = GameData.RANK_STEP;
 			currentRankRollback = 0;
 			
-			ArchipelagoActivity.prefEditor.putInt("winsToNextRank", winsToNextRankRollback);
-			ArchipelagoActivity.prefEditor.putInt("currentRank", currentRankRollback);
+			ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_WINS_TO_NEXT_RANK, winsToNextRankRollback);
+			ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_CURRENT_RANK, currentRankRollback);
 			
 			text[0].setString(ranks[0]);
 			label[1].setString(WINS_TO_NEXT);
@@ -352,12 +352,12 @@ public class ScoreScene extends Scene {
 			progressBar.setValue(0);
 		}
 		
-		if(GameData.gameType == 1) {
+		if(GameData.gameType == GameData.GAME_SINGLE) {
 			gamesPlayedRollback = 0;
 			gamesWonRollback = 0;
 			
-			ArchipelagoActivity.prefEditor.putInt("gamesPlayed", gamesPlayedRollback);
-			ArchipelagoActivity.prefEditor.putInt("gamesWon", gamesWonRollback);
+			ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_GAMES_PLAYED, gamesPlayedRollback);
+			ArchipelagoActivity.prefEditor.putInt(ArchipelagoActivity.KEY_GAMES_WON, gamesWonRollback);
 			
 			text[0].setString("0");
 			text[1].setString("0");

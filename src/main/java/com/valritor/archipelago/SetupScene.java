@@ -65,8 +65,8 @@ public class SetupScene extends Scene {
 			else {
 				if(playerCount <= 1) {
 					if(i == 0)
-						rowPlayer = new Player(1, 0, 1);
-					if(i == 1) rowPlayer = new Player(2, 0, 2);
+						rowPlayer = new Player(GameData.PLAYER_HUMAN, GameData.NO_TEAM, GameData.COLOR_BLUE);
+					if(i == 1) rowPlayer = new Player(GameData.PLAYER_AI, GameData.NO_TEAM, GameData.COLOR_RED);
 					if(i > 1)  rowPlayer = new Player(0, 0, 0);
 				}
 				else //empty slot
@@ -137,7 +137,7 @@ public class SetupScene extends Scene {
 		int teamID = 0;
 		
 		for(int i = 0; i < playerButton.length; i++) {
-			if(playerButton[i].playerID == 1) {
+			if(playerButton[i].playerID == GameData.PLAYER_HUMAN) {
 				count++;
 				teamID = teamButton[i].teamID;
 			}
@@ -155,7 +155,7 @@ public class SetupScene extends Scene {
 		
 		if(humanTeam >= 0) {
 			for(int i = 0; i < playerButton.length; i++) {
-				if(playerButton[i].playerID == 2 && (teamButton[i].teamID == 0 || teamButton[i].teamID != humanTeam)) {
+				if(playerButton[i].playerID == GameData.PLAYER_AI && (teamButton[i].teamID == GameData.NO_TEAM || teamButton[i].teamID != humanTeam)) {
 					count++;
 				}
 			}
@@ -197,7 +197,7 @@ public class SetupScene extends Scene {
 		for(i = 0; i < max; i++) {
 			if(playerButton[i].playerID > 0) {
 				GameData.players.add(new Player(playerButton[i].playerID, teamButton[i].teamID, colorButton[i].colorID));
-				if(playerButton[i].playerID == 1) {
+				if(playerButton[i].playerID == GameData.PLAYER_HUMAN) {
 					GameData.humanPlayerIndex = GameData.players.size() - 1;
 				}
 			}
@@ -273,7 +273,7 @@ public class SetupScene extends Scene {
 						//setting an empty player means no color, no team
 						if(playerButton[i].playerID == 0) {
 							colorButton[i].setColor(0);
-							teamButton[i].setTeam(0);
+							teamButton[i].setTeam(GameData.NO_TEAM);
 						}
 						else {
 							//inserted first player
